@@ -642,8 +642,12 @@ public class AMapViewHolder implements BaseMapViewHolder {
         if (shouldAddRTHMarkerOption != null) {
             rthMarker = aMap.addMarker(shouldAddRTHMarkerOption);
         }
-        toggleDrawTrajectory();
-        toggleAddAroundPointMode();
+        // Each toggle resets the listeners of the other, so only the open mode's toggle runs.
+        if (isOpenAddAroundPointMode) {
+            toggleAddAroundPointMode();
+        } else {
+            toggleDrawTrajectory();
+        }
     }
 
     private LatLng toAMapLatLng(Location location) {
