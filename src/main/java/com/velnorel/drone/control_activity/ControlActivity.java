@@ -60,13 +60,13 @@ public class ControlActivity extends AppCompatActivity implements View.OnClickLi
                 settingPopupWindows.showAtLocation(mMapContainer, Gravity.CENTER, 0, 0);
                 break;
             case R.id.take_off_btn:
-                showFlightCommandConfirmation(FlightCommandConfirmationPopupWindows.CMD_TAKEOFF);
+                showFlightCommandConfirmation(FlightCommandConfirmationPopupWindows.CMD_TAKEOFF, TAKEOFF);
                 break;
             case R.id.landing_btn:
-                showFlightCommandConfirmation(FlightCommandConfirmationPopupWindows.CMD_LANDING);
+                showFlightCommandConfirmation(FlightCommandConfirmationPopupWindows.CMD_LANDING, LANDING);
                 break;
             case R.id.fly_back_btn:
-                showFlightCommandConfirmation(FlightCommandConfirmationPopupWindows.CMD_FLYBACK);
+                showFlightCommandConfirmation(FlightCommandConfirmationPopupWindows.CMD_FLYBACK, FLYBACK);
                 break;
             case R.id.waypoints_btn:
                 isWaypointMode = !isWaypointMode;
@@ -78,22 +78,10 @@ public class ControlActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void showFlightCommandConfirmation(int cmdType) {
+    private void showFlightCommandConfirmation(int cmdType, int bit) {
         FlightCommandConfirmationPopupWindows popupWindows = new FlightCommandConfirmationPopupWindows(this);
         popupWindows.setCommandType(cmdType);
-        popupWindows.setConfirmCallback(() -> {
-            switch (popupWindows.getCmdType()) {
-                case FlightCommandConfirmationPopupWindows.CMD_TAKEOFF:
-                    sendCommand(TAKEOFF);
-                    break;
-                case FlightCommandConfirmationPopupWindows.CMD_LANDING:
-                    sendCommand(LANDING);
-                    break;
-                case FlightCommandConfirmationPopupWindows.CMD_FLYBACK:
-                    sendCommand(FLYBACK);
-                    break;
-            }
-        });
+        popupWindows.setConfirmCallback(() -> sendCommand(bit));
         popupWindows.showAtLocation(mMapContainer, Gravity.CENTER, 0, 0);
     }
 
