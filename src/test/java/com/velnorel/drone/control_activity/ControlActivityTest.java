@@ -89,6 +89,10 @@ public class ControlActivityTest {
     public void waypointParametersAreSavedRestoredAndReset() {
         click(R.id.settings_btn);
         String[] names = {"waypoint_default_height", "waypoint_speed", "waypoint_stay_time"};
+        String[] fresh = {"5", "1", "1"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(fresh[i], text(id(names[i] + "_text")));
+        }
         for (String name : names) {
             ((SeekBar) find(id(name + "_seekbar"))).setProgress(3);
             find(id(name + "_add")).performClick();
@@ -261,6 +265,9 @@ public class ControlActivityTest {
         assertEquals(3, map.getMarkers().size());
         assertEquals(2, map.getPolylines().size());
 
+        tap(here.x, here.y);
+        assertEquals(activity.getString(R.string.altitude) + "5m", text(R.id.waypoint_altitude_content));
+        popup().dismiss();
         Constants.setWayPointDefaultAltitude(activity, 20);
         tap(here.x + 100, here.y);
         assertEquals("2", text(R.id.waypoint_altitude_id));
