@@ -29,6 +29,7 @@ public class ControlActivity extends AppCompatActivity implements View.OnClickLi
     private static final int FLYBACK = 0x20;
 
     private ViewGroup mMapContainer;
+    private View mCameraPicture;
     private AMapViewHolder mMapViewHolder;
     private CompassCalibrationTutorialVideoPopupWindow mTutorialPopupWindow;
     private boolean isWaypointMode;
@@ -38,6 +39,7 @@ public class ControlActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control);
         mMapContainer = findViewById(R.id.map_container);
+        mCameraPicture = findViewById(R.id.camera_picture);
         mMapViewHolder = new AMapViewHolder(this, mMapContainer);
         mMapContainer.addView(mMapViewHolder.getView());
         mMapViewHolder.setOnWayPointMarkerClickListener((location, positionInUserList) -> {
@@ -131,6 +133,7 @@ public class ControlActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void RotateVideo() {
+        mCameraPicture.setRotation((mCameraPicture.getRotation() + 180) % 360);
     }
 
     @Override

@@ -150,6 +150,15 @@ public class ControlActivityTest {
     }
 
     @Test
+    public void rotateVideoTurnsTheCameraPictureAndBack() {
+        click(R.id.settings_btn);
+        find(R.id.video_rotate).performClick();
+        assertEquals(180f, activity.findViewById(R.id.camera_picture).getRotation(), 0f);
+        find(R.id.video_rotate).performClick();
+        assertEquals(0f, activity.findViewById(R.id.camera_picture).getRotation(), 0f);
+    }
+
+    @Test
     public void fixedVideo1080PIsCheckedSavedAndLocks960P() {
         SettingPopupWindows settings = new SettingPopupWindows(activity);
         settings.setFixedVideo1080P();
