@@ -172,10 +172,10 @@ public class AMapViewHolder implements BaseMapViewHolder {
         if (aMap == null) {
             return;
         }
+        clearDrawTrajectory();
         if (locations.size() < 1) {
             return;
         }
-        clearDrawTrajectory();
         addWayPointMarker(toAMapLatLng(locations.get(0)));
         for (int i = 1; i < locations.size(); i++) {
             // The previous position must be read before addWayPointMarker, because that call
@@ -407,9 +407,8 @@ public class AMapViewHolder implements BaseMapViewHolder {
                         if (distanceTolastMarker < 15) {
                             return true;
                         }
-                        // The size is checked before adding, so touch input can grow the list to
-                        // 33 markers. Click mode stops at 32.
-                        if (waypointMarkerEntryList.size() <= 32) {
+                        // Like click mode, touch input stops at 32 markers.
+                        if (waypointMarkerEntryList.size() < 32) {
                             LatLng lastLatLng = waypointMarkerEntryList.get(waypointMarkerEntryList.size() - 1).getKey().getPosition();
                             addWayPointMarker(latLng);
                             addPolyLine(latLng, lastLatLng);
@@ -489,6 +488,7 @@ public class AMapViewHolder implements BaseMapViewHolder {
         for (Polyline polyline : polylineList) {
             polyline.remove();
         }
+        polylineList.clear();
         waypointMarkerEntryList.clear();
     }
 

@@ -96,7 +96,7 @@ public class AMapViewHolderTest {
     }
 
     @Test
-    public void dragAddsPointsAtLeast15MetresApartUpTo33() {
+    public void dragAddsPointsAtLeast15MetresApartUpTo32() {
         build();
         fix(39.9, 116.4);
         holder.openDrawTrajectoryMode(true, true);
@@ -108,8 +108,8 @@ public class AMapViewHolderTest {
         for (int i = 0; i < 40; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, i % 2 == 0 ? 300 : 700, 500, 0));
         }
-        assertEquals(33, map.getMarkers().size());
-        assertEquals(32, map.getPolylines().size());
+        assertEquals(32, map.getMarkers().size());
+        assertEquals(31, map.getPolylines().size());
     }
 
     @Test
