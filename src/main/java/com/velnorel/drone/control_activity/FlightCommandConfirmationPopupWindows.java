@@ -1,6 +1,8 @@
 package com.velnorel.drone.control_activity;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +54,7 @@ public class FlightCommandConfirmationPopupWindows extends PopupWindow {
         setOutsideTouchable(true);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setBackgroundDrawable(null);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void init(View contentView) {

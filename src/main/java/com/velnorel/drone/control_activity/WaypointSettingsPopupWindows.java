@@ -1,6 +1,8 @@
 package com.velnorel.drone.control_activity;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +41,7 @@ public class WaypointSettingsPopupWindows extends PopupWindow  {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
-        setBackgroundDrawable(null);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Lets a touch outside the popup dismiss it.
         setOutsideTouchable(true);
     }
