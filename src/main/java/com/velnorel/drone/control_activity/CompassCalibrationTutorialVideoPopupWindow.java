@@ -33,7 +33,7 @@ public class CompassCalibrationTutorialVideoPopupWindow {
     private final TextView failText;
     private final PopupWindow window;
     //1-播放教程一。2-播放教程二。3-播放教程三。-1-未播放
-    volatile int PlayingTag = -1;
+    volatile int playingTag = -1;
     private final ScalableVideoView mVideoView;
     private boolean isShowing = false;
     private Context context;
@@ -92,7 +92,7 @@ public class CompassCalibrationTutorialVideoPopupWindow {
                 }
                 // Back to -1 so the next show() reloads step one even if it was the last step
                 // playing.
-                PlayingTag = -1;
+                playingTag = -1;
             }
         });
     }
@@ -131,7 +131,7 @@ public class CompassCalibrationTutorialVideoPopupWindow {
         if (autoDismissTask != null){
             autoDismissTask.dispose();
         }
-        if (PlayingTag == 1){
+        if (playingTag == 1){
             return;
         }
         try {
@@ -146,7 +146,7 @@ public class CompassCalibrationTutorialVideoPopupWindow {
                     mVideoView.start();
                 }
             });
-            PlayingTag = 1;
+            playingTag = 1;
         } catch (IOException e) {
         }
     }
@@ -156,7 +156,7 @@ public class CompassCalibrationTutorialVideoPopupWindow {
         if (autoDismissTask != null){
             autoDismissTask.dispose();
         }
-        if (PlayingTag == 2){
+        if (playingTag == 2){
             return;
         }
         try {
@@ -168,7 +168,7 @@ public class CompassCalibrationTutorialVideoPopupWindow {
                     mVideoView.start();
                 }
             });
-            PlayingTag = 2;
+            playingTag = 2;
         } catch (IOException e) {
         }
     }
@@ -176,7 +176,7 @@ public class CompassCalibrationTutorialVideoPopupWindow {
     // 播放步骤三视频
     public void playStepThreeVideo(){
         // A pending auto-dismiss is left running here.
-        if (PlayingTag == 3){
+        if (playingTag == 3){
             return;
         }
         try {
@@ -188,7 +188,7 @@ public class CompassCalibrationTutorialVideoPopupWindow {
                     mVideoView.start();
                 }
             });
-            PlayingTag = 3;
+            playingTag = 3;
 
         } catch (IOException e) {
         }
@@ -246,6 +246,6 @@ public class CompassCalibrationTutorialVideoPopupWindow {
     }
 
     public int getPlayingTag() {
-        return PlayingTag;
+        return playingTag;
     }
 }

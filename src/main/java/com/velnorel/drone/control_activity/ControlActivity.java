@@ -132,7 +132,7 @@ public class ControlActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void RotateVideo() {
+    public void rotateVideo() {
         mCameraPicture.setRotation((mCameraPicture.getRotation() + 180) % 360);
     }
 

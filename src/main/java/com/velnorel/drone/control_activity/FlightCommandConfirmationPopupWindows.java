@@ -27,7 +27,7 @@ public class FlightCommandConfirmationPopupWindows extends PopupWindow {
 
     @IntDef({CMD_TAKEOFF, CMD_LANDING, CMD_FLYBACK})
     @Retention(RetentionPolicy.SOURCE)
-    public @interface CommmandType{
+    public @interface CommandType{
 
     }
 
@@ -118,7 +118,7 @@ public class FlightCommandConfirmationPopupWindows extends PopupWindow {
      * Values other than the three constants leave both texts unchanged. The callback gets no type,
      * so callers read it with getCmdType().
      */
-    public void setCommandType(@CommmandType int cmdType) {
+    public void setCommandType(@CommandType int cmdType) {
         this.cmdType = cmdType;
         if (this.cmdType == CMD_FLYBACK){
             mConfirmTitle.setText(context.getString(R.string.popup_windows_flight_command_confirm_flyback_title));
@@ -132,7 +132,7 @@ public class FlightCommandConfirmationPopupWindows extends PopupWindow {
         }
     }
 
-    public @CommmandType int getCmdType() {
+    public @CommandType int getCmdType() {
         return cmdType;
     }
 

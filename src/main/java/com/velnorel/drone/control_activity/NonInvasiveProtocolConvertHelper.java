@@ -179,13 +179,13 @@ public class NonInvasiveProtocolConvertHelper {
 
             // A 9-bit value: the high nibble of byte 13 gives bits 0-3 and the low 5 bits of byte
             // 14 give bits 4-8. Its maximum is 511, which becomes 51.
-            int disance = ((bytes[13] & 0xF0) >> 4 ) | ((bytes[14] & 0x1F) << 4);
-            disance = disance/10;
+            int distance = ((bytes[13] & 0xF0) >> 4 ) | ((bytes[14] & 0x1F) << 4);
+            distance = distance/10;
 
 
             double ngpLng = ((double)lng / Math.pow(10, 7));
             double ngpLat = ((double)lat / Math.pow(10, 7));
-            Log.e(TAG, "lat:" + ngpLat + "lng:" + ngpLng + "altitude:" + altitude + "radius:" + disance);
+            Log.e(TAG, "lat:" + ngpLat + "lng:" + ngpLng + "altitude:" + altitude + "radius:" + distance);
             return true;
         }
         return false;

@@ -409,7 +409,7 @@ public class SettingPopupWindows extends PopupWindow implements
                 break;
             case R.id.video_rotate:
                 if (settingCallback != null) {
-                    settingCallback.RotateVideo();
+                    settingCallback.rotateVideo();
                 }
                 break;
             case R.id.calibrated_acceleration:
@@ -437,7 +437,7 @@ public class SettingPopupWindows extends PopupWindow implements
 
         void onAccelerationCalibration();
         void onMapType(int mapType);
-        void RotateVideo();
+        void rotateVideo();
         void onCompassCalibration();
     }
     /**

@@ -86,12 +86,12 @@ public class WaypointSettingsPopupWindows extends PopupWindow  {
 
 
 
-   private SettingCalback settingCallback;
+   private SettingCallback settingCallback;
 
-    public interface  SettingCalback{
+    public interface  SettingCallback{
         void onAltitude(int altitude);
     }
-    public void setWaypointSettingCallback(SettingCalback settingCallback){
+    public void setWaypointSettingCallback(SettingCallback settingCallback){
         this.settingCallback =settingCallback;
     }
 

@@ -129,7 +129,7 @@ public class AMapViewHolder implements BaseMapViewHolder {
         }
         CameraPosition cameraPosition = new CameraPosition();
         cameraPosition.lat = aMap.getCameraPosition().target.latitude;
-        cameraPosition.log = aMap.getCameraPosition().target.longitude;
+        cameraPosition.lng = aMap.getCameraPosition().target.longitude;
         cameraPosition.zoom = aMap.getCameraPosition().zoom;
         return cameraPosition;
     }
@@ -140,7 +140,7 @@ public class AMapViewHolder implements BaseMapViewHolder {
             return;
         }
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(cameraPosition.lat
-                        , cameraPosition.log)
+                        , cameraPosition.lng)
                 , cameraPosition.zoom));
     }
 
@@ -401,10 +401,10 @@ public class AMapViewHolder implements BaseMapViewHolder {
                             addWayPointMarker(latLng);
                             return true;
                         }
-                        float distanceTolastMarker = AMapUtils.calculateLineDistance(latLng, waypointMarkerEntryList.get(waypointMarkerEntryList.size() - 1).getKey().getPosition());
+                        float distanceToLastMarker = AMapUtils.calculateLineDistance(latLng, waypointMarkerEntryList.get(waypointMarkerEntryList.size() - 1).getKey().getPosition());
                         // Points closer than 15 m to the last marker are swallowed without adding
                         // a marker.
-                        if (distanceTolastMarker < 15) {
+                        if (distanceToLastMarker < 15) {
                             return true;
                         }
                         // Like click mode, touch input stops at 32 markers.
@@ -462,7 +462,7 @@ public class AMapViewHolder implements BaseMapViewHolder {
     private void addWayPointMarker(LatLng latLng) {
         MarkerOptions markerOptions = new MarkerOptions()
                 .position(latLng)
-        .icon(BitmapDescriptorFactory.fromBitmap(WayPointMarkerTools.getICON(context, waypointMarkerEntryList.size() + 1)));
+        .icon(BitmapDescriptorFactory.fromBitmap(WayPointMarkerTools.getIcon(context, waypointMarkerEntryList.size() + 1)));
         Marker marker = aMap.addMarker(markerOptions);
         Location gpsLocation = toGPSLocation(latLng);
         AbstractMap.SimpleEntry<Marker, Location> entry = new AbstractMap.SimpleEntry<>(marker, gpsLocation);

@@ -24,12 +24,11 @@ public interface BaseMapViewHolder {
     }
 
     /**
-     * log holds longitude. AMapViewHolder fills these with the map's camera target, without GPS
-     * conversion.
+     * AMapViewHolder fills these with the map's camera target, without GPS conversion.
      */
     class CameraPosition {
         public double lat;
-        public double log;
+        public double lng;
         public float zoom;
     }
 

@@ -10,7 +10,7 @@ public final class WayPointMarkerTools {
     /**
      * A 40 dp pink disc with the waypoint number centred in white.
      */
-    public static Bitmap getICON(Context context, int number) {
+    public static Bitmap getIcon(Context context, int number) {
         float density = context.getResources().getDisplayMetrics().density;
         int size = Math.max(1, Math.round(40 * density));
         float half = size / 2f;

@@ -58,7 +58,7 @@ public class AMapViewHolderTest {
         List<Location> back = holder.getDrawnTrajectoryGPSLocations();
         for (int i = 0; i < 3; i++) {
             assertTrue(back.get(i).distanceTo(route.get(i)) < 5);
-            assertTrue(map.getMarkers().get(i).getIcon().getBitmap().sameAs(WayPointMarkerTools.getICON(context, i + 1)));
+            assertTrue(map.getMarkers().get(i).getIcon().getBitmap().sameAs(WayPointMarkerTools.getIcon(context, i + 1)));
         }
         assertEquals(2, map.getPolylines().size());
         holder.clearDrawTrajectory();
@@ -176,11 +176,11 @@ public class AMapViewHolderTest {
         build();
         BaseMapViewHolder.CameraPosition camera = new BaseMapViewHolder.CameraPosition();
         camera.lat = 31.2;
-        camera.log = 121.5;
+        camera.lng = 121.5;
         camera.zoom = 15;
         holder.moveToCameraPosition(camera);
         BaseMapViewHolder.CameraPosition back = holder.getCameraPosition();
-        assertTrue(back.lat == 31.2 && back.log == 121.5 && back.zoom == 15);
+        assertTrue(back.lat == 31.2 && back.lng == 121.5 && back.zoom == 15);
 
         assertNull(holder.getGPSLocation());
         fix(39.9, 116.4);
