@@ -52,8 +52,8 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        mXbanner = (XBanner) findViewById(R.id.xbanner);
-        mBackBtn = (Button) findViewById(R.id.back_btn);
+        mXbanner = findViewById(R.id.xbanner);
+        mBackBtn = findViewById(R.id.back_btn);
         mBackBtn.setOnClickListener(this);
     }
 

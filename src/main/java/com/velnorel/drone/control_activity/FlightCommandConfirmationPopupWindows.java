@@ -58,10 +58,10 @@ public class FlightCommandConfirmationPopupWindows extends PopupWindow {
     }
 
     private void init(View contentView) {
-        mConfirmTitle = (TextView) contentView.findViewById(R.id.confirm_title);
-        mConfirmContent = (TextView) contentView.findViewById(R.id.confirm_content);
-        mConfirmSeekBar = (SeekBar) contentView.findViewById(R.id.confirm_seek_bar);
-        mConfirmSeekBarThumb = (ImageView) contentView.findViewById(R.id.confirm_seek_bar_thumb);
+        mConfirmTitle = contentView.findViewById(R.id.confirm_title);
+        mConfirmContent = contentView.findViewById(R.id.confirm_content);
+        mConfirmSeekBar = contentView.findViewById(R.id.confirm_seek_bar);
+        mConfirmSeekBarThumb = contentView.findViewById(R.id.confirm_seek_bar_thumb);
         mConfirmSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -101,7 +101,7 @@ public class FlightCommandConfirmationPopupWindows extends PopupWindow {
                 mConfirmSeekBar.setProgress(0);
             }
         });
-        mConfirmCancel = (TextView) contentView.findViewById(R.id.confirm_cancel);
+        mConfirmCancel = contentView.findViewById(R.id.confirm_cancel);
         mConfirmCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

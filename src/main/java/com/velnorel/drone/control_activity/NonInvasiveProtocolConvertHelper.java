@@ -31,7 +31,7 @@ public class NonInvasiveProtocolConvertHelper {
             // getDeclaredMethod finds only a method declared on the receiver's own class, not an
             // inherited one. If it throws, serialReceiver is already replaced while
             // onSerialReceiveMethod keeps its old value.
-            onSerialReceiveMethod = serialReceiver.getClass().getDeclaredMethod("onSerialReceive", new Class[]{Object.class});
+            onSerialReceiveMethod = serialReceiver.getClass().getDeclaredMethod("onSerialReceive", Object.class);
         } else {
             NonInvasiveProtocolConvertHelper.serialReceiver = null;
             onSerialReceiveMethod = null;
@@ -151,8 +151,8 @@ public class NonInvasiveProtocolConvertHelper {
 
             // Coordinates are signed integers scaled by 10^7. For example 1234567890 gives
             // 123.456789.
-            double ngpLng = ((double)lng / Math.pow(10, 7));
-            double ngpLat = ((double)lat / Math.pow(10, 7));
+            double ngpLng = lng / Math.pow(10, 7);
+            double ngpLat = lat / Math.pow(10, 7);
             Log.d(TAG, "lat:" + ngpLat + "lng:" + ngpLng);
             return true;
         }
@@ -183,8 +183,8 @@ public class NonInvasiveProtocolConvertHelper {
             distance = distance/10;
 
 
-            double ngpLng = ((double)lng / Math.pow(10, 7));
-            double ngpLat = ((double)lat / Math.pow(10, 7));
+            double ngpLng = lng / Math.pow(10, 7);
+            double ngpLat = lat / Math.pow(10, 7);
             Log.e(TAG, "lat:" + ngpLat + "lng:" + ngpLng + "altitude:" + altitude + "radius:" + distance);
             return true;
         }
@@ -215,8 +215,8 @@ public class NonInvasiveProtocolConvertHelper {
             int altitude = ((bytes[11] & 0xE0)>>5 ) | ((bytes[12] & 0xFF) << 3) | ((bytes[13] & 0x01) << 11);
             altitude = altitude/10;
 
-            double ngpLng = ((double)lng / Math.pow(10, 7));
-            double ngpLat = ((double)lat / Math.pow(10, 7));
+            double ngpLng = lng / Math.pow(10, 7);
+            double ngpLat = lat / Math.pow(10, 7);
             WayPoint wayPoint = new WayPoint(ngpLat, ngpLng, altitude);
 
             wayPoints.add(wayPoint);

@@ -73,24 +73,24 @@ public class SettingPopupWindows extends PopupWindow implements
      * true are checked; otherwise the layout's default selection stays.
      */
     private void init(View view) {
-        mPopupWindowsSettingsController = (RadioButton) view.findViewById(R.id.popup_windows_settings_controller);
+        mPopupWindowsSettingsController = view.findViewById(R.id.popup_windows_settings_controller);
         // Checked before its listener exists, so the tab-switch branch does not run here and the
         // initial page visibility comes from the layout.
         mPopupWindowsSettingsController.setChecked(true);
         mPopupWindowsSettingsController.setOnCheckedChangeListener(this);
 
-        mPopupWindowsSettingsWaypoint = (RadioButton) view.findViewById(R.id.popup_windows_settings_waypoint);
+        mPopupWindowsSettingsWaypoint = view.findViewById(R.id.popup_windows_settings_waypoint);
         mPopupWindowsSettingsWaypoint.setOnCheckedChangeListener(this);
 
-        mPopupWindowsSettingsMap = (RadioButton) view.findViewById(R.id.popup_windows_settings_map);
+        mPopupWindowsSettingsMap = view.findViewById(R.id.popup_windows_settings_map);
         mPopupWindowsSettingsMap.setOnCheckedChangeListener(this);
 
-        mPopupWindowsSettingsOthers = (RadioButton) view.findViewById(R.id.popup_windows_settings_others);
+        mPopupWindowsSettingsOthers = view.findViewById(R.id.popup_windows_settings_others);
         mPopupWindowsSettingsOthers.setOnCheckedChangeListener(this);
 //控制器
-        mAmericanRockerMode = (RadioButton) view.findViewById(R.id.american_rocker_mode);
+        mAmericanRockerMode = view.findViewById(R.id.american_rocker_mode);
 
-        mJapaneseRockerMode = (RadioButton) view.findViewById(R.id.japanese_rocker_mode);
+        mJapaneseRockerMode = view.findViewById(R.id.japanese_rocker_mode);
 
         if (Constants.getIsRightHandMode(context)) {
             mJapaneseRockerMode.setChecked(true);
@@ -99,7 +99,7 @@ public class SettingPopupWindows extends PopupWindow implements
         // reaches onCheckedChanged as b == false, which stores left-hand mode.
         mJapaneseRockerMode.setOnCheckedChangeListener(this);
 
-        mRockerSensorControlOpen = (RadioButton) view.findViewById(R.id.rocker_sensor_control_open);
+        mRockerSensorControlOpen = view.findViewById(R.id.rocker_sensor_control_open);
 
         if (Constants.getIsGravitySensorControlMode(context)){
             mRockerSensorControlOpen.setChecked(true);
@@ -107,12 +107,12 @@ public class SettingPopupWindows extends PopupWindow implements
         // As with the rocker mode, unchecking this button is what records sensor control as off.
         mRockerSensorControlOpen.setOnCheckedChangeListener(this);
 
-        mRockerSensorControlClose = (RadioButton) view.findViewById(R.id.rocker_sensor_control_close);
+        mRockerSensorControlClose = view.findViewById(R.id.rocker_sensor_control_close);
 //航点参数设置
-        mWaypointDefaultHeightText = (TextView) view.findViewById(R.id.waypoint_default_height_text);
-        mWaypointDefaultHeightReduce = (ImageView) view.findViewById(R.id.waypoint_default_height_reduce);
+        mWaypointDefaultHeightText = view.findViewById(R.id.waypoint_default_height_text);
+        mWaypointDefaultHeightReduce = view.findViewById(R.id.waypoint_default_height_reduce);
         mWaypointDefaultHeightReduce.setOnClickListener(this);
-        mWaypointDefaultHeightSeekbar = (SeekBar) view.findViewById(R.id.waypoint_default_height_seekbar);
+        mWaypointDefaultHeightSeekbar = view.findViewById(R.id.waypoint_default_height_seekbar);
         mWaypointDefaultHeightSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -135,13 +135,13 @@ public class SettingPopupWindows extends PopupWindow implements
         // The listener is attached first, so this call also refreshes the text and stores the
         // value again. The saved height is mapped back by subtracting the same offset of 5.
         mWaypointDefaultHeightSeekbar.setProgress(Constants.getWayPointDefaultAltitude(context)-5);
-        mWaypointDefaultHeightAdd = (ImageView) view.findViewById(R.id.waypoint_default_height_add);
+        mWaypointDefaultHeightAdd = view.findViewById(R.id.waypoint_default_height_add);
         mWaypointDefaultHeightAdd.setOnClickListener(this);
 
-        mWaypointSpeedText = (TextView) view.findViewById(R.id.waypoint_speed_text);
-        mWaypointSpeedReduce= (ImageView) view.findViewById(R.id.waypoint_speed_reduce);
+        mWaypointSpeedText = view.findViewById(R.id.waypoint_speed_text);
+        mWaypointSpeedReduce= view.findViewById(R.id.waypoint_speed_reduce);
         mWaypointSpeedReduce.setOnClickListener(this);
-        mWaypointSpeedSeekbar = (SeekBar) view.findViewById(R.id.waypoint_speed_seekbar);
+        mWaypointSpeedSeekbar = view.findViewById(R.id.waypoint_speed_seekbar);
         mWaypointSpeedSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -162,13 +162,13 @@ public class SettingPopupWindows extends PopupWindow implements
         });
         // The saved speed is mapped back by subtracting the offset of 1.
         mWaypointSpeedSeekbar.setProgress(Constants.getWayPointSpeed(context)-1);
-        mWaypointSpeedAdd = (ImageView) view.findViewById(R.id.waypoint_speed_add);
+        mWaypointSpeedAdd = view.findViewById(R.id.waypoint_speed_add);
         mWaypointSpeedAdd.setOnClickListener(this);
 
-        mWaypointStayTimeText = (TextView) view.findViewById(R.id.waypoint_stay_time_text);
-        mWaypointStayTimeReduce = (ImageView) view.findViewById(R.id.waypoint_stay_time_reduce);
+        mWaypointStayTimeText = view.findViewById(R.id.waypoint_stay_time_text);
+        mWaypointStayTimeReduce = view.findViewById(R.id.waypoint_stay_time_reduce);
         mWaypointStayTimeReduce.setOnClickListener(this);
-        mWaypointStayTimeSeekbar = (SeekBar) view.findViewById(R.id.waypoint_stay_time_seekbar);
+        mWaypointStayTimeSeekbar = view.findViewById(R.id.waypoint_stay_time_seekbar);
         mWaypointStayTimeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -185,32 +185,32 @@ public class SettingPopupWindows extends PopupWindow implements
             }
         });
         mWaypointStayTimeSeekbar.setProgress(Constants.getWayPointStayTime(context));
-        mWaypointStayTimeAdd = (ImageView) view.findViewById(R.id.waypoint_stay_time_add);
+        mWaypointStayTimeAdd = view.findViewById(R.id.waypoint_stay_time_add);
         mWaypointStayTimeAdd.setOnClickListener(this);
 
-        mResetWaypointParams=(TextView) view.findViewById(R.id.reset_waypoint_params);
+        mResetWaypointParams= view.findViewById(R.id.reset_waypoint_params);
         mResetWaypointParams.setOnClickListener(this);
 //地图设置
-        mDroneAlwaysInTheCenterOpen = (RadioButton) view.findViewById(R.id.drone_always_in_the_center_open);
+        mDroneAlwaysInTheCenterOpen = view.findViewById(R.id.drone_always_in_the_center_open);
 
-        mDroneAlwaysInTheCenterClose = (RadioButton) view.findViewById(R.id.drone_always_in_the_center_close);
+        mDroneAlwaysInTheCenterClose = view.findViewById(R.id.drone_always_in_the_center_close);
 
-        mManuallyCalibrateMapLocationsOpen = (RadioButton) view.findViewById(R.id.manually_calibrate_map_locations_open);
+        mManuallyCalibrateMapLocationsOpen = view.findViewById(R.id.manually_calibrate_map_locations_open);
 
-        mManuallyCalibrateMapLocationsClose = (RadioButton) view.findViewById(R.id.manually_calibrate_map_locations_close);
+        mManuallyCalibrateMapLocationsClose = view.findViewById(R.id.manually_calibrate_map_locations_close);
 
-        mMapTypeStandard = (RadioButton) view.findViewById(R.id.map_type_standard);
+        mMapTypeStandard = view.findViewById(R.id.map_type_standard);
         mMapTypeStandard.setOnCheckedChangeListener(this);
 
-        mMapTypeSatellite = (RadioButton) view.findViewById(R.id.map_type_satellite);
+        mMapTypeSatellite = view.findViewById(R.id.map_type_satellite);
         mMapTypeSatellite.setOnCheckedChangeListener(this);
 
-        mMapTypeHybrid = (RadioButton) view.findViewById(R.id.map_type_hybrid);
+        mMapTypeHybrid = view.findViewById(R.id.map_type_hybrid);
         mMapTypeHybrid.setOnCheckedChangeListener(this);
 //其他设置
-        mVideo960P = (RadioButton) view.findViewById(R.id.video_960p);
+        mVideo960P = view.findViewById(R.id.video_960p);
 
-        mVideo1080P = (RadioButton) view.findViewById(R.id.video_1080p);
+        mVideo1080P = view.findViewById(R.id.video_1080p);
 
         if (Constants.getIsVideoRecord1080P(context)) {
             mVideo1080P.setChecked(true);
@@ -219,23 +219,23 @@ public class SettingPopupWindows extends PopupWindow implements
         // persist 1080P through it.
         mVideo1080P.setOnCheckedChangeListener(this);
 
-        mPhoto16M = (RadioButton) view.findViewById(R.id.photo_16m);
+        mPhoto16M = view.findViewById(R.id.photo_16m);
 
         if (Constants.getIsPhoto16M(context)) {
             mPhoto16M.setChecked(true);
         }
         mPhoto16M.setOnCheckedChangeListener(this);
         //加速度校准
-        mCalibratedAcceleration = (TextView) view.findViewById(R.id.calibrated_acceleration);
+        mCalibratedAcceleration = view.findViewById(R.id.calibrated_acceleration);
         mCalibratedAcceleration.setOnClickListener(this);
        //磁力计校准
-        mCalibratedMagnetometer = (TextView) view.findViewById(R.id.calibrated_magnetometer);
+        mCalibratedMagnetometer = view.findViewById(R.id.calibrated_magnetometer);
         mCalibratedMagnetometer.setOnClickListener(this);
         //关闭弹窗
-        mPopupWindowsClose = (ImageView) view.findViewById(R.id.popup_windows_close);
+        mPopupWindowsClose = view.findViewById(R.id.popup_windows_close);
         mPopupWindowsClose.setOnClickListener(this);
         //视频旋转
-        mVideoRotate = (TextView) view.findViewById(R.id.video_rotate);
+        mVideoRotate = view.findViewById(R.id.video_rotate);
         mVideoRotate.setOnClickListener(this);
         mContentController = view.findViewById(R.id.content_controller);
         mContentMap = view.findViewById(R.id.content_map);

@@ -48,9 +48,9 @@ public class WaypointSettingsPopupWindows extends PopupWindow  {
 
     private void init(View rootView) {
 
-        mWaypointAltitudeId = (TextView) rootView.findViewById(R.id.waypoint_altitude_id);
-        mWaypointAltitudeContent =(TextView) rootView.findViewById(R.id.waypoint_altitude_content) ;
-        mWaypointAltitudeSeekbar = (SeekBar)  rootView.findViewById(R.id.waypoint_altitude_seekbar) ;
+        mWaypointAltitudeId = rootView.findViewById(R.id.waypoint_altitude_id);
+        mWaypointAltitudeContent = rootView.findViewById(R.id.waypoint_altitude_content) ;
+        mWaypointAltitudeSeekbar = rootView.findViewById(R.id.waypoint_altitude_seekbar) ;
         //设置进度条改变时监听
         mWaypointAltitudeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
