@@ -4,12 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -48,9 +46,6 @@ public class CompassCalibrationTutorialVideoPopupWindow {
     public CompassCalibrationTutorialVideoPopupWindow(View anchorView) {
         this.context = anchorView.getContext();
         this.anchorView = anchorView;
-        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics dm = new DisplayMetrics();
-        wm.getDefaultDisplay().getMetrics(dm);
         View v = LayoutInflater.from(context).inflate(R.layout.popupwindow_tutorial_video, null, false);
         mVideoView = v.findViewById(R.id.video_view);
         failText = v.findViewById(R.id.fail_text);

@@ -373,7 +373,6 @@ public class NonInvasiveProtocolConvertHelper {
             }
 
             if ((bytes[10] & 0x02) == 0x02 && wayPoints != null && wayPoints.size() > 0) {
-                WayPoint[] wayPointArray = wayPoints.toArray(new WayPoint[0]);
                 Log.e(TAG, "sendWayPoints" + wayPoints.size() + "--" + wayPoints.get(0).lat
                         + "--" + wayPoints.get(0).lng + "--" + wayPoints.get(0).wayPointH);
             }

@@ -78,7 +78,6 @@ public class AMapViewHolder implements BaseMapViewHolder {
     private final List<Polyline> polylineList = new ArrayList<>();
 
     public AMapViewHolder(Context context, View parent){
-        super();
         this.parent = parent;
         this.context = context;
         this.converter = new CoordinateConverter(context);
@@ -221,14 +220,14 @@ public class AMapViewHolder implements BaseMapViewHolder {
             return null;
         }
 
-        android.location.Location myLocation = aMap.getMyLocation();
+        Location myLocation = aMap.getMyLocation();
         if (myLocation == null) {
             return null;
         }
 
         // getMyLocation is in AMap coordinates and is converted back. Only accuracy, time and
         // elapsed realtime are copied over, not bearing, speed or altitude.
-        android.location.Location gpsLocation = toGPSLocation(new LatLng(
+        Location gpsLocation = toGPSLocation(new LatLng(
                         myLocation.getLatitude(),
                         myLocation.getLongitude()));
         gpsLocation.setAccuracy(myLocation.getAccuracy());
@@ -389,7 +388,7 @@ public class AMapViewHolder implements BaseMapViewHolder {
                         // adding points. Returning false leaves the event to the map, and
                         // returning true consumes it.
                         LatLng latLng = aMap.getProjection().fromScreenLocation(new Point((int) motionEvent.getX(), (int)motionEvent.getY()));
-                        android.location.Location location = aMap.getMyLocation();
+                        Location location = aMap.getMyLocation();
                         if (location == null) {
                             return false;
                         }
@@ -427,7 +426,7 @@ public class AMapViewHolder implements BaseMapViewHolder {
                     if (onClickListener != null) {
                         onClickListener.onClick(parent);
                     }
-                    android.location.Location location = aMap.getMyLocation();
+                    Location location = aMap.getMyLocation();
                     if (location == null) {
                         return;
                     }
@@ -525,7 +524,7 @@ public class AMapViewHolder implements BaseMapViewHolder {
                     if (onClickListener != null) {
                         onClickListener.onClick(parent);
                     }
-                    android.location.Location location = aMap.getMyLocation();
+                    Location location = aMap.getMyLocation();
                     if (location == null) {
                         return;
                     }
@@ -596,7 +595,7 @@ public class AMapViewHolder implements BaseMapViewHolder {
         // 更新circle中心点
         aMap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
             @Override
-            public void onMyLocationChange(android.location.Location location) {
+            public void onMyLocationChange(Location location) {
                 if (rangeCircle != null) {
                     rangeCircle.setCenter(new LatLng(location.getLatitude(), location.getLongitude()));
                 }
